@@ -96,7 +96,7 @@ implements ActionListener, MouseListener, MouseMotionListener{
 			g.fillRect(Signals.leftSpace,Signals.Yspace-8,
 					widthTmp-Signals.leftSpace,Signals.heightUnit+16);
 		}
-		signal.draw(g, null, 0, getWidth());
+		signal.draw(g, null, 0, getWidth(), signal.type);
 
 		// Signal
 		g.setColor(Color.RED);

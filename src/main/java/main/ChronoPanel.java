@@ -155,7 +155,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		g.setColor(Color.black);
 				
 		for(int i = 0; i < signals_2.size(); i++){
-			signals_2.get(i).draw(g, this, i, ChronoWindow.WIDTH);
+			signals_2.get(i).draw(g, this, i, ChronoWindow.WIDTH, signals_2.get(i).type);
 			if(signals_2.get(i).displayRisingEdges)
 				verts.add(new VertLines(signals_2.get(i), signals_2.get(i).widthUnit+Signals.leftSpace, ChronoWindow.WIDTH - 15, i, signals_2.size() ));
 		}

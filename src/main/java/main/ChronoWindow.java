@@ -108,8 +108,9 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 		// Keeps keyboard focus off the tab strip so the frame's key listener still receives
 		// Delete.
 		tabs.setFocusable(false);
-		docChooser.addChoosableFileFilter(new Filter(".chr", "Chronogram File"));
-		imgChooser.addChoosableFileFilter(new Filter(".jpg, .png, .gif", ""));
+		// Each Filter is the one in force when its chooser opens; "All Files" stays choosable.
+		docChooser.setFileFilter(new Filter(".chr", "Chronogram File"));
+		imgChooser.setFileFilter(new Filter(".jpg, .png, .gif", ""));
 		//Handle resize event
 		addComponentListener(new ComponentAdapter(){
 			public void componentResized(ComponentEvent e){

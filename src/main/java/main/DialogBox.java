@@ -341,8 +341,8 @@ public class DialogBox extends JDialog{
 			}
 		}
 		
-		// With no clocks, a single null entry keeps the combo non-empty. Index 0 is then the only
-		// selection.
+		// With no clocks, a single null entry keeps the combo non-empty. The combo then reports
+		// index -1, which Valid reads as slot 0.
 		if(clkDomainEmpty){
 			clockBox.addItem(null);
 		}else{
@@ -413,7 +413,7 @@ public class DialogBox extends JDialog{
 				}else{
 					// A non-clock signal without a clock dependency keeps clockDomain at -1.
 					if(dependsOnClk){
-						clockDomain = clockDomainId[clockBox.getSelectedIndex()];
+						clockDomain = clockDomainId[Math.max(clockBox.getSelectedIndex(), 0)];
 					}
 				}
 				valid = true;

@@ -129,7 +129,9 @@ public class Slot {
 				
 				for (int i = 0; i < arrowSize; i++)
 				{
-					ChronoWindow.chrono.get(ChronoWindow.active).arrows.add((Arrow) ois.readObject());
+					Arrow arrow = (Arrow) ois.readObject();
+					arrow.setChrono(ChronoWindow.chrono.get(ChronoWindow.active));
+					ChronoWindow.chrono.get(ChronoWindow.active).arrows.add(arrow);
 				}
 				
 				

@@ -15,6 +15,7 @@ public final class AdaptSignals extends Signals {
 		
 		widthUnit = s.widthUnit;
 		name = s.name;
+		type = s.type;
 		setUpTime = s.setUpTime;
 		bus = s.bus;
 		clock = s.clock;
@@ -70,7 +71,13 @@ public final class AdaptSignals extends Signals {
 
 	@Override
 	public void generate(boolean beginOnRisingEdge) {
-
+		// An opened clock regenerates as a Clock does
+		if (clock)
+		{
+			Clock c = new Clock(name);
+			c.generate(beginOnRisingEdge);
+			wave = c.wave;
+		}
 	}
 	
 }

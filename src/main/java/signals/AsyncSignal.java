@@ -11,6 +11,7 @@ public class AsyncSignal extends Signals {
 		this.name = name;
 		clockDomainId = id;
 		widthUnit = 20;
+		type = "signal";
 	}
 	
 	public AsyncSignal(String name, int period)
@@ -22,6 +23,7 @@ public class AsyncSignal extends Signals {
 		this.name = name;
 		clockDomainId = id;
 		widthUnit = period;
+		type = "signal";
 		
 		for (int i = 0; i < nb_points; i++)
 		{			

@@ -12,6 +12,7 @@ public class Clock extends Signals
 		super();
 		this.name = name;
 		clock = true;		
+		type = "clock";
 		widthUnit = 20;
 				
 	}
@@ -38,6 +39,7 @@ public class Clock extends Signals
 		clockDomainId = id;
 		this.name = name;
 		clock = true;
+		type = "clock";
 		widthUnit = period;
 		boolean level = false;
 		// Starts low, so over these 200 points the even points are 0 and the odd points are 1.

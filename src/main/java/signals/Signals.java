@@ -8,7 +8,7 @@ import java.awt.Stroke;
 import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 
-import chrono.ChronoPanel;
+import main.ChronoPanel;
 
 /**************************************************************************/
 // class signal : defines the characteristics and methods of a signal
@@ -36,9 +36,9 @@ public abstract class Signals implements Serializable
 	public boolean bold = false;								// applies bold font
 	public Color color = Color.black;							// signal color
 	public transient boolean selected = false;					// signal is selected on right panel
-	public int wave[] = new int[100];							// values of signals on the panel width
-	protected String[] busNames = new String[63];				// names of bus values on the signal (max of 63 name per signal)
-	protected boolean[] busFill = new boolean[63];				// on off status of bus values on the signal (same size of busNames)
+	public int wave[] = new int[500];							// values of signals on the panel width (500 points)
+	protected String[] busNames = new String[500];				// names of bus values on the signal, by time slot like wave
+	protected boolean[] busFill = new boolean[500];				// on off status of bus values on the signal (same size of busNames)
 	private int nb_points = 100;
 	
 	public abstract void generate(boolean resetAllSignals);
@@ -205,8 +205,9 @@ public abstract class Signals implements Serializable
 	
 // draw the signal inside the interval [min, max]
 	public void drawSignalsInInterval(Graphics g, int min, int max, String type){
-		@SuppressWarnings("unused")
-		Rectangle2D drawArea = new Rectangle2D.Float(min, -1, max-min, heightUnit+3);
+		// The band reaches Yspace above the row, so a clock's edge numbers and a bold top line show.
+		Rectangle2D drawArea = new Rectangle2D.Float(min, -Yspace, max-min, heightUnit+Yspace+3);
+		g.setClip(drawArea);
 		// Two extra slots cover a partly visible last unit. max/widthUnit + 2 must not exceed
 		// wave.length.
 		int limit = max/widthUnit + 2;
@@ -256,7 +257,7 @@ public abstract class Signals implements Serializable
 		if(bus) g.translate(-setUpTime/2, 0);
 		if(clkToQdelay) g.translate(-widthUnit/2, 0);
 
-		// busFill holds 63 entries, so only the first 63 slots can carry a fill or name.
+		// Only the first nb_points slots can carry a fill or name.
 		for(int i=0; i<Math.min(nb_points, busFill.length); i++) {
 			System.out.println("D");
 			int left = i*widthUnit+setUpTime;

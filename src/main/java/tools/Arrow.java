@@ -15,7 +15,7 @@ public class Arrow implements Serializable{
 	 * This class represents an arrow on the timing diagram 
 	 */
 	private static final long serialVersionUID = 1L;
-	private ChronoPanel chrono;
+	private transient ChronoPanel chrono; // the panel is not part of the saved arrow
 	
 	private Signals fromSignal;
 	private Signals toSignal;
@@ -41,8 +41,18 @@ public class Arrow implements Serializable{
 		fromIndex = 1;
 		toIndex = 1;
 		// Starts on the first signal at index 1, so the panel needs at least one signal.
-		fromSignal = chrono.signals.get(0);
+		fromSignal = chrono.signals_2.get(0);
 		drawStart = true;
+	}
+	
+	/**
+	 * Joins an opened arrow to the tab it is opened into and to that tab's signals, by id
+	 */
+	public void setChrono(ChronoPanel chrono){
+		this.chrono = chrono;
+		fromSignal = chrono.signals_2.get(chrono.getPosFromId(fromSignal.id));
+		if(toSignal != null) // not set on an arrow saved while being placed
+			toSignal = chrono.signals_2.get(chrono.getPosFromId(toSignal.id));
 	}
 	
 	/**
