@@ -17,7 +17,9 @@ import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.KeyStroke;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import signals.AsyncBus;
 import signals.AsyncSignal;
@@ -28,6 +30,9 @@ import signals.SyncSignal;
 
 /** The window's jobs: start, tabs, the Add and Tools menus, files, export and quit. */
 public class ChronoWindowTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static String title(int tab) {
 		return ((JLabel) ((Container) ChronoWindow.tabs.getTabComponentAt(tab)).getComponent(0)).getText().trim();
@@ -134,7 +139,7 @@ public class ChronoWindowTest {
 	@Test
 	public void saveAsOpenAndSaveKeepTheWholeChronogram() throws Exception {
 		ChronoPanel p = fresh();
-		File dir = Files.createTempDirectory("chrono").toFile();
+		File dir = tmp.newFolder();
 		menu(path("Add", "Clock"), type("clk"));
 		menu(path("Add", "Synchronous Signal"), type("data"));
 		menu(path("Add", "Asynchronous Bus"), type("bus"));
@@ -197,7 +202,7 @@ public class ChronoWindowTest {
 	@Test
 	public void openedArrowHighlightsAndGoesWithDelete() throws Exception {
 		ChronoPanel p = fresh();
-		File file = new File(Files.createTempDirectory("chrono").toFile(), "a.chr");
+		File file = new File(tmp.newFolder(), "a.chr");
 		menu(path("Add", "Asynchronous Signal"), type("a"));
 		menu(path("Add", "Asynchronous Signal"), type("b"));
 		placeArrow(Signals.leftSpace + 80, Signals.leftSpace + 200);
@@ -218,7 +223,7 @@ public class ChronoWindowTest {
 	@Test
 	public void openAndExportRefuseOtherExtensions() throws Exception {
 		fresh();
-		File dir = Files.createTempDirectory("chrono").toFile();
+		File dir = tmp.newFolder();
 		File notes = new File(dir, "notes.txt");
 		Files.write(notes.toPath(), "notes".getBytes());
 		menu(path("File", "Open"), choose(notes), says("Exptected .chr", "OK"));
