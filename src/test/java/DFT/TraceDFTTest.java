@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
@@ -69,5 +70,11 @@ public class TraceDFTTest {
 		});
 		for (float bin : bins(graph, tools))
 			assertEquals(0, bin, 1e-4);
+
+		// closing it closes only that window
+		TraceDFT traced = window;
+		edt(() -> traced.dispatchEvent(new WindowEvent(traced, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(traced.isShowing());
+		assertTrue(main.Main.window.isShowing());
 	}
 }
