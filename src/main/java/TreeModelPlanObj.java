@@ -46,9 +46,9 @@ class TreeModelPlanObj extends DefaultTreeModel {
 					
 				}
 			}
-			// Tells listeners that the whole tree changed after the bulk rebuild.
-			nodeStructureChanged(root);
 		}
+		// Tells listeners that the whole tree changed after the bulk rebuild or the clearing.
+		nodeStructureChanged(root);
 	}
 	
 	public TreeNode getRootNode() {

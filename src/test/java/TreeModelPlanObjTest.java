@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 
 import org.junit.Test;
@@ -25,8 +26,11 @@ public class TreeModelPlanObjTest {
 		TestPlan sub = plan.sequences.get(2);
 		assertEquals("subtest s2 4 5", sub.kind + " " + sub.name + " " + sub.a + " " + sub.b);
 		assertEquals("test t2", plan.sequences.get(3).kind + " " + plan.sequences.get(3).name);
-		// loading again, or with flag_load false, starts from an empty tree
+		// loading again, or with flag_load false, starts from an empty tree, and a shown tree hears of it
+		JTree view = new JTree(model);
+		view.expandRow(1);
 		model.load(false, new ArrayList<String>(), plan);
 		assertEquals(0, root.getChildCount());
+		assertEquals(1, view.getRowCount());
 	}
 }

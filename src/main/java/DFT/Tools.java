@@ -105,7 +105,7 @@ implements ActionListener, MouseListener, MouseMotionListener{
 			// Nsample 150 give 2-pixel steps.
 			int x = Signals.leftSpace + i*(width-Signals.leftSpace)/Nsample;
 			g.fillRect(x-1,
-					(int)(1-samples[i])*Signals.heightUnit+Signals.Yspace-1,	
+					(int)((1-samples[i])*Signals.heightUnit)+Signals.Yspace-1,	
 					3,3);		
 		}
 
@@ -135,7 +135,7 @@ implements ActionListener, MouseListener, MouseMotionListener{
 
 		// Bin 0 is the sum of all samples, the constant part. Zeroing it lets the graph rescale to
 		// the other peaks.
-		if (removeContinous) {
+		if (removeContinous && dft.length > 0) {
 			dft[0] = 0;
 		}
 	}

@@ -115,6 +115,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 	public void reinit() {
 		signals_2.clear();
 		Signals.resetIdBank();
+		selected = 0;
 		elmt_to_edit = false;
 		timeLapse = new int[5][4];
 		nbrTimeLapse = 0;
@@ -439,7 +440,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		if(moveSelection){
 			moveSelection = false;
 			setCursor(normalCursor);
-			int nbr = (int) ((e.getY()-(float)Signals.Yspace)/(Signals.heightUnit+(float)Signals.Yspace));
+			int nbr = (int) ((e.getY()-(float)Signals.Yspace/2)/(Signals.heightUnit+(float)Signals.Yspace));
 			if(nbr >= 0 && nbr < signals_2.size()){
 				moveTo(nbr - selected);
 				repaint();
@@ -469,7 +470,7 @@ public class ChronoPanel extends JPanel implements MouseListener, MouseMotionLis
 		if(moveSelection){
 			modifToSave = true;
 			setCursor(moveCursor);
-			int nbr = (int) ((e.getY()-(float)Signals.Yspace)/(Signals.heightUnit+(float)Signals.Yspace));
+			int nbr = (int) ((e.getY()-(float)Signals.Yspace/2)/(Signals.heightUnit+(float)Signals.Yspace));
 			if(nbr >= 0 && nbr < signals_2.size()){
 				// selected follows the dragged row, so the next drag event computes its offset
 				// from the new position.

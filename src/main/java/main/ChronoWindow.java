@@ -200,7 +200,13 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 						 // The new tab must exist first: newChrono() makes it the active one, and
 						 // the lines below read and set fields on chrono.get(active).
 						 newChrono(); //Add a new tab
-						 Slot.load(choosenFile);
+						 if(!Slot.load(choosenFile)){ //A file that can not be read closes its new tab again
+							 chrono.remove(active);
+							 tabs.remove(active);
+							 JOptionPane.showMessageDialog(null, "File could not be read", "Error", JOptionPane.ERROR_MESSAGE);
+							 repaint();
+							 return;
+						 }
 						 
 						 //Set the bank id
 						 int maxId = 0;
@@ -412,8 +418,10 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 		// Quick save needs a file already loaded or saved and no Save As request; otherwise the
 		// chooser is shown.
 		if((chrono.get(chronoIndex).saveFileOk && !saveAs)){ //Quick save, if doc is already loaded/saved
-			Slot.save(chrono.get(chronoIndex).openedFile);
-			chrono.get(chronoIndex).modifToSave = false;
+			if(Slot.save(chrono.get(chronoIndex).openedFile))
+				chrono.get(chronoIndex).modifToSave = false;
+			else
+				JOptionPane.showMessageDialog(null, "File could not be written", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		else{ //Ask for where to save the file
 			if(chrono.get(chronoIndex).openedFile != null){
@@ -424,12 +432,12 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 				docChooser.setCurrentDirectory(new File("."));
 			if(docChooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION){
 				 File choosenFile = docChooser.getSelectedFile(); //Get the choosen file
-				 // An extension is taken only when the name has exactly two dot-separated parts.
-				 // "a" and "a.b.chr" both get ".chr" appended, the latter becoming "a.b.chr.chr".
+				 // An extension is taken when the name has exactly two dot-separated parts or ends
+				 // in .chr. "a" and "a.b.c" get ".chr" appended, "a.b.chr" is kept as it is.
 				 String[] tmp = choosenFile.getName().split("[.]");
 				 String ext = ""; //If the name has no single extension, add .chr
-				 if(tmp.length == 2)
-					 ext = tmp[1];
+				 if(tmp.length == 2 || choosenFile.getName().endsWith(".chr"))
+					 ext = tmp[tmp.length-1];
 				 if(ext == ""){
 					 choosenFile = new File(choosenFile.getPath()+".chr");
 					 System.out.println(choosenFile.getPath());
@@ -437,7 +445,10 @@ public class ChronoWindow extends JFrame implements KeyListener, ChangeListener{
 				 // The filter is checked after the extension is appended, so a bare name passes as
 				 // .chr.
 				 if(docChooser.getFileFilter().accept(choosenFile)){
-					 Slot.save(choosenFile); //Save the file
+					 if(!Slot.save(choosenFile)){ //Save the file
+						 JOptionPane.showMessageDialog(null, "File could not be written", "Error", JOptionPane.ERROR_MESSAGE);
+						 return;
+					 }
 					 chrono.get(chronoIndex).modifToSave = false;
 					 chrono.get(chronoIndex).saveFileOk = true;
 					 // Stored so the next plain Save writes here without asking.

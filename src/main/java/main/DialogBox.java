@@ -505,7 +505,7 @@ public class DialogBox extends JDialog{
 				tmp = tmp.replaceAll(" ", "");
 				char c;
 				String sTmp;
-				int toFill = 0;
+				int toFill = 1 - s.wave[0]; // empty text keeps a constant wave's value
 				for(int i = 0; i < waveSet.length ; i++) {
 					if(i < tmp.length()) {
 						c = tmp.charAt(i);
@@ -518,8 +518,8 @@ public class DialogBox extends JDialog{
 						// Past the typed text, the remaining samples are filled with the opposite
 						// of the last typed digit. This restores the run dropped when the text was
 						// built: "0011" becomes 0,0,1,1,0,0,... up to 500. Empty text fills with
-						// 1. A last digit other than 0 or 1 leaves the remaining samples as they
-						// were.
+						// the first sample's value. A last digit other than 0 or 1 leaves the
+						// remaining samples as they were.
 						if(toFill == 0) {
 							waveSet[i] = 1;
 						}

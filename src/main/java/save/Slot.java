@@ -58,12 +58,12 @@ public class Slot {
 
 	/**
 	 * Writes the active chronogram. The order of these writes is the file format and must match
-	 * load.
+	 * load. Returns false when the file could not be written.
 	 */
-	public static void save(File saveDir)
+	public static boolean save(File saveDir)
 	{
-		try {
-			ObjectOutputStream  oos = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(saveDir)));
+		try (FileOutputStream out = new FileOutputStream(saveDir);
+			ObjectOutputStream  oos = new ObjectOutputStream(new BufferedOutputStream(out))) {
 			
 			// Each list is preceded by its element count so that load knows how many objects to
 			// read.
@@ -81,31 +81,35 @@ public class Slot {
 			for (int i = 0; i < ChronoWindow.chrono.get(ChronoWindow.active).arrows.size(); i++)
 				oos.writeObject(ChronoWindow.chrono.get(ChronoWindow.active).arrows.get(i));
 			
-			oos.close();
-			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-		
+		return true;
 	}
 	
-	public static void load(File openDir)
+	/**
+	 * Reads a chronogram into the active one. Returns false when the file could not be read
+	 * whole.
+	 */
+	public static boolean load(File openDir)
 	{
 		int size = 0;
 		
-		try {
-			// Every class in the stream is checked before it is resolved, and anything outside the
-			// allowed packages is refused.
-			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(openDir))) {
+		// Every class in the stream is checked before it is resolved, and anything outside the
+		// allowed packages is refused.
+		try (FileInputStream in = new FileInputStream(openDir);
+			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(in)) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!isAllowedClass(desc.getName()))
 						throw new InvalidClassException(desc.getName(), "Unexpected class in chronogram file");
 					return super.resolveClass(desc);
 				}
-			};
+			}) {
 			
 			try {
 				size = (int) ois.readObject();
@@ -135,20 +139,21 @@ public class Slot {
 				}
 				
 				
-			} catch (ClassNotFoundException e) {
-				// Errors are only printed, and anything read before the failure stays in the
-				// lists.
+			} catch (ClassNotFoundException | ClassCastException e) {
+				// Anything read before the failure stays in the lists; the caller drops them.
 				e.printStackTrace();
+				return false;
 			}
 			
 			
-			ois.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
-		
+		return true;
 	}
 }

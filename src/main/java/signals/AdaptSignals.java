@@ -42,15 +42,15 @@ public final class AdaptSignals extends Signals {
 			wave = new int[500];
 			busNames = new String[500];
 			busFill  = new boolean[500];
-			// Only the first 200 points are copied, so the old arrays must hold at least 200.
-			// Later bus names stay null.
+			// At most the first 200 points are copied, as far as each old array reaches. Later
+			// bus names stay null.
 			for (int i = 0; i < 500; i++) // New 500 points are added to the signal
 			{
 				if (i < 200)
 				{
-					wave[i] = tempWave[i];
-					busNames[i] = tempbusNames[i];
-					busFill[i] = tempbusFill[i];
+					if (i < tempWave.length) wave[i] = tempWave[i];
+					if (i < tempbusNames.length) busNames[i] = tempbusNames[i];
+					if (i < tempbusFill.length) busFill[i] = tempbusFill[i];
 				}
 				else
 					wave[i] = 0;

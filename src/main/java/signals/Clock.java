@@ -27,10 +27,10 @@ public class Clock extends Signals
 	 {
 		 super();
 		 
-		 clockDomainId = clockDomain;
 		 this.ratio = ratio;
 		 
 		 init(name, period);
+		 clockDomainId = clockDomain; // after init, which makes the clock its own domain
 	 }
 
 	public void init(String name, int period)

@@ -130,9 +130,9 @@ public class Arrow implements Serializable{
 			// draw the line
 			g.drawLine(x0,y0,x1, y1);
 
-			double alpha = -Math.PI/2;
-			// atan only gives right-pointing angles, so leftward arrows add pi; equal x keeps
-			// -pi/2.
+			double alpha = (y1 > y0 ? 1 : -1)*Math.PI/2;
+			// atan only gives right-pointing angles, so leftward arrows add pi; equal x points
+			// straight down or up.
 			if(x1!=x0) alpha = Math.atan((double)(y1-y0)/(x1-x0));
 			if(x1 <x0 )alpha += Math.PI;
 			// draw the pointer
@@ -190,6 +190,8 @@ public class Arrow implements Serializable{
 		float b = y0 - a*x0;
 		
 		int distance = (int) (Math.abs(a*xMouse - yMouse + b)/Math.sqrt(1+a*a));
+		// A vertical arrow has no slope: it counts only along its own y span.
+		if(x1 == x0) distance = (yMouse-y0)*(yMouse-y1) > 0 ? 1000 : Math.abs(xMouse-x0);
 		
 		// Only points within 2 px of the x span count; 1000 marks them out of range.
 		if(xMouse <x0-2 && xMouse<x1-2  || xMouse >x0+2 && xMouse>x1+2 ) distance=1000;

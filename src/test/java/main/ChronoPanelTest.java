@@ -92,6 +92,13 @@ public class ChronoPanelTest {
 		pick("Set wave values", type("0110"));
 		assertEquals("01101111", wave(s, 8));
 		assertEquals(1, s.wave[499]);
+		// a wave that stays low keeps its values when Valid is pressed unchanged
+		move(5, y(1));
+		press(5, y(1), MouseEvent.BUTTON3);
+		pick("Set wave values", press("Valid"));
+		assertEquals("00000000", wave(sig(1), 8));
+		assertEquals(0, sig(1).wave[499]);
+		move(5, y(0));
 		press(5, y(0), MouseEvent.BUTTON3);
 		pick("Properties", type("renamed"));
 		assertEquals("renamed", s.name);
@@ -258,5 +265,11 @@ public class ChronoPanelTest {
 		assertFalse(p.arrows.get(0).selected);
 		menu(path("Tools", "Assertion", "Delete All"));
 		assertTrue(p.arrows.isEmpty());
+		// an arrow straight down has its head above its tip, at the bottom of row 1
+		int x = Signals.leftSpace + 80;
+		placeArrow(x, x);
+		BufferedImage img = image();
+		assertTrue(ink(img, x + 2, 81, x + 7, 87) > 0);
+		assertEquals(0, ink(img, x + 2, 93, x + 7, 99));
 	}
 }

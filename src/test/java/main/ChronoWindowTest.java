@@ -193,6 +193,28 @@ public class ChronoWindowTest {
 		assertTrue(file.delete());
 		menu(path("File", "Save"));
 		assertTrue(file.exists());
+		// a file that can not be written is not shown as saved
+		assertTrue(file.delete() && dir.delete());
+		press(x(q.signals_2.get(1), 7), y(1), 1);
+		menu(path("File", "Save"), says("could not be written", "OK"));
+		assertTrue(q.modifToSave);
+	}
+
+	@Test
+	public void openPadsTheShorterWavesOfAnOlderFile() throws Exception {
+		ChronoPanel p = fresh();
+		menu(path("Add", "Asynchronous Signal"), type("a"));
+		press(x(p.signals_2.get(0), 2), y(0), 1);
+		p.signals_2.get(0).wave = Arrays.copyOf(p.signals_2.get(0).wave, 100);
+		// a name with several dots that ends in .chr is kept as it is
+		File file = new File(tmp.newFolder(), "v1.2.chr");
+		menu(path("File", "Save As.."), choose(file));
+		assertEquals("v1.2.chr", title(0));
+		menu(path("File", "Open"), choose(file));
+		int[] wave = panel().signals_2.get(0).wave;
+		assertEquals(500, wave.length);
+		assertEquals("00100", ChronoPanelTest.wave(panel().signals_2.get(0), 5));
+		assertEquals(0, wave[150]);
 	}
 
 	static int[] pixels(BufferedImage img) {
