@@ -1,7 +1,7 @@
 /**
  * Holds three plain fields; the methods below have empty bodies and do nothing.
  */
-public class zzz {
+public class Dog {
    String breed;
    int age;
    String color;
