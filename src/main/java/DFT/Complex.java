@@ -49,7 +49,7 @@ public class Complex {
 	public float angle() {
 		float Angle = (float) Math.atan2(I, R);
 		// Converts radians to degrees, since pi radians is 180 degrees.
-		Angle = Angle*180/3.1415927f;
+		Angle = Angle*180/(float) Math.PI;
 		
 		return Angle;
 	}
