@@ -14,7 +14,6 @@ public class Dft {
 	public Dft(Vector d) {
 		int len;
 		if (d != null && (len = d.size()) > 0) {
-			Point p = (Point)d.elementAt(0);
 			N = len;
 			data = d;
 		}

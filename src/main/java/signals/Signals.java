@@ -227,9 +227,6 @@ public abstract class Signals implements Serializable
 						cpt++;
 						String clk_nb = Integer.toString(cpt);
 						g.drawString(clk_nb, i*widthUnit, heightUnit - 30);
-						int r = 10, x = i*widthUnit, y = heightUnit - 38;
-						x = x - r/2;
-						y = y - r/2;
 						g.drawLine(i*widthUnit - 5, setUpTime + 10, i*widthUnit, setUpTime);
 						g.drawLine(i*widthUnit, setUpTime, i*widthUnit + 5, setUpTime + 10);
 					}
